@@ -52,8 +52,8 @@ public class Pulsar3Activity extends org.qtproject.qt5.android.bindings.QtActivi
     @Override
     protected void onPause() {
         super.onPause();
-        // The lock is released only if the screen is on at pause.
-        if(pm.isScreenOn())
+        // The lock is released whenever it is held, whatever the screen did since resume.
+        if(wl.isHeld())
             wl.release();
     }
 
