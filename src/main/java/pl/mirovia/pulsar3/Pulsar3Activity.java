@@ -37,7 +37,7 @@ public class Pulsar3Activity extends org.qtproject.qt5.android.bindings.QtActivi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         pm = ((PowerManager) getSystemService(POWER_SERVICE));
-        wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,"Pulsar3Activity");
+        wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,TAG);
     }
 
     @Override
