@@ -102,7 +102,7 @@ public class Pulsar3Activity extends org.qtproject.qt5.android.bindings.QtActivi
                 500, 300, 500, 400, 500, 500
         };
 
-        Vibrator v = (Vibrator) m_instance.getSystemService(m_instance.VIBRATOR_SERVICE);
+        Vibrator v = (Vibrator) m_instance.getSystemService(Context.VIBRATOR_SERVICE);
         // The index -1 plays the pattern once without repeating.
         v.vibrate(pattern, -1);
     }
