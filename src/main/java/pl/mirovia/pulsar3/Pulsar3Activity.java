@@ -36,7 +36,7 @@ public class Pulsar3Activity extends org.qtproject.qt5.android.bindings.QtActivi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-        pm = ((PowerManager) getSystemService(POWER_SERVICE));
+        pm = (PowerManager) getSystemService(POWER_SERVICE);
         wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,TAG);
     }
 
@@ -124,7 +124,7 @@ public class Pulsar3Activity extends org.qtproject.qt5.android.bindings.QtActivi
     }
 
     public static String getExternalStorageDirectory(){
-        return Environment.getExternalStorageDirectory().getAbsoluteFile().getAbsolutePath();
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
     public static void bluetoothPowerOff() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
