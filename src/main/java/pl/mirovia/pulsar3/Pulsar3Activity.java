@@ -127,9 +127,9 @@ public class Pulsar3Activity extends org.qtproject.qt5.android.bindings.QtActivi
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
     public static void bluetoothPowerOff() {
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // A null adapter means the device has no Bluetooth.
-        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled())
-            mBluetoothAdapter.disable();
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled())
+            bluetoothAdapter.disable();
     }
 }
